@@ -1,0 +1,81 @@
+package com.galvafen.dntg;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.shadows.ShadowLog;
+
+/** What the tests share: the update server where the shipped config points, the native-game stand-in, waiting. */
+final class TestSupport {
+	static final File LIBGAME = new File("target/server/app/libgame/android/self/libgame.so").getAbsoluteFile();
+
+	private TestSupport() {
+	}
+
+	/** Serves the given paths (others 404) at the first address of the shipped update-server config. */
+	static HttpServer serve(Map<String, byte[]> files) throws Exception {
+		String config = new String(Files.readAllBytes(new File("src/main/assets/base/data/version_check_config.xml").toPath()), "UTF-8");
+		Matcher ip = Pattern.compile("<ip>(.+):(\\d+)</ip>").matcher(config);
+		ip.find();
+		HttpServer server = HttpServer.create(new InetSocketAddress(ip.group(1), Integer.parseInt(ip.group(2))), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = files.get(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			if (body != null) {
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(body);
+				}
+			}
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+
+	static Map<String, byte[]> files(String... pathsAndTexts) throws Exception {
+		Map<String, byte[]> files = new ConcurrentHashMap<>();
+		for (int i = 0; i < pathsAndTexts.length; i += 2) {
+			files.put(pathsAndTexts[i], pathsAndTexts[i + 1].getBytes("UTF-8"));
+		}
+		return files;
+	}
+
+	static void loadGame() {
+		System.load(LIBGAME.getPath());
+	}
+
+	/** Runs the main looper until the condition gives a value other than null or false. */
+	static <T> T await(Callable<T> condition) throws Exception {
+		for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = condition.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+		}
+		fail("timed out waiting");
+		return null;
+	}
+
+	static boolean logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+	}
+
+	static void awaitLog(String tag, String text) throws Exception {
+		await(() -> logged(tag, text));
+	}
+}

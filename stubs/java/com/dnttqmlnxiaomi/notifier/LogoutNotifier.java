@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK (sign-in, payment, exit): only the members the game calls, no real service behind it.
+package com.dnttqmlnxiaomi.notifier;
+
+public interface LogoutNotifier {
+	void onSuccess();
+	void onFailed(String msg, String traceInfo);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Weibo SDK and an installed Weibo client: only the members the game calls, no real service behind it.
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMessage;
+
+public class SendMessageToWeiboRequest extends BaseRequest {
+	public WeiboMessage message;
+}
