@@ -9,11 +9,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,5 +79,29 @@ final class TestSupport {
 
 	static void awaitLog(String tag, String text) throws Exception {
 		await(() -> logged(tag, text));
+	}
+
+	/** Holds any other thread at a log line that contains the text until the action has run. */
+	static void holdingLogs(String text, Runnable action) {
+		CountDownLatch hold = new CountDownLatch(1);
+		PrintStream previous = ShadowLog.stream;
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+			@Override
+			public void println(String line) {
+				if (line.contains(text) && !Looper.getMainLooper().isCurrentThread()) {
+					try {
+						hold.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			}
+		};
+		try {
+			action.run();
+		} finally {
+			hold.countDown();
+			ShadowLog.stream = previous;
+		}
 	}
 }
