@@ -5,10 +5,8 @@ package com.wellefen.android;
 //
 public class LibInfor 
 {
-	public static final String	VERSION_INFOR	= "libandroid 1.0.0";
-	
 	public static String get_version_infor()
 	{
-		return VERSION_INFOR;
+		return "libandroid 1.0.0";
 	}
 }

@@ -2,7 +2,7 @@ package com.galvafen.dntg;
 
 import static com.galvafen.dntg.TestSupport.await;
 import static com.galvafen.dntg.TestSupport.files;
-import static com.galvafen.dntg.TestSupport.serve;
+import static com.galvafen.dntg.TestSupport.hint;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,15 +14,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +28,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
-	private HttpServer server;
-
-	@After
-	public void stopServer() {
-		if (server != null) {
-			server.stop(0);
-		}
-	}
-
-	private static String hint(Activity main) {
-		return ((TextView) main.findViewById(R.id.txt_hint)).getText().toString();
-	}
+	@Rule
+	public final TestSupport.UpdateServer server = new TestSupport.UpdateServer();
 
 	@Test
 	public void aNewerVersionIsConfirmedDownloadedAndInstalled() throws Exception {
 		Map<String, byte[]> files = files("/app/android/self/version.txt", "2\n2.0\ndntg_2\n",
 				"/app/android/self/dntg_2.apk", "new apk");
-		server = serve(files);
+		server.serve(files);
 		Activity main = Robolectric.buildActivity(Main.class).setup().get();
 
 		AlertDialog confirm = await(ShadowAlertDialog::getLatestAlertDialog);
@@ -67,7 +54,7 @@ public class AppUpdateTest {
 
 	@Test
 	public void cancellingTheUpgradeClosesTheDialogAndDownloadsNothing() throws Exception {
-		server = serve(files("/app/android/self/version.txt", "2\n2.0\ndntg_2\n"));
+		server.serve(files("/app/android/self/version.txt", "2\n2.0\ndntg_2\n"));
 		Activity main = Robolectric.buildActivity(Main.class).setup().get();
 
 		AlertDialog confirm = await(ShadowAlertDialog::getLatestAlertDialog);
@@ -79,7 +66,7 @@ public class AppUpdateTest {
 
 	@Test
 	public void theSameVersionGoesOnToTheGameLibraryCheck() throws Exception {
-		server = serve(files("/app/android/self/version.txt", "1\n1.0\ndntg\n"));
+		server.serve(files("/app/android/self/version.txt", "1\n1.0\ndntg\n"));
 		Activity main = Robolectric.buildActivity(Main.class).setup().get();
 
 		await(() -> hint(main).equals(main.getString(R.string.jyzy_error_lib_game_version_not_found)));

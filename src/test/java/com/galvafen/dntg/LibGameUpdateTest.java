@@ -3,22 +3,20 @@ package com.galvafen.dntg;
 import static com.galvafen.dntg.TestSupport.LIBGAME;
 import static com.galvafen.dntg.TestSupport.await;
 import static com.galvafen.dntg.TestSupport.files;
-import static com.galvafen.dntg.TestSupport.serve;
+import static com.galvafen.dntg.TestSupport.hint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.wellefen.android.game_common.LibGameHelper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +27,13 @@ public class LibGameUpdateTest {
 	private static final String VERSION = "/app/libgame/android/self/version.txt";
 	private static final String LIBRARY = "/app/libgame/android/self/libgame.so";
 
-	private HttpServer server;
-
-	@After
-	public void stopServer() {
-		if (server != null) {
-			server.stop(0);
-		}
-	}
-
-	private static String hint(Activity main) {
-		return ((TextView) main.findViewById(R.id.txt_hint)).getText().toString();
-	}
+	@Rule
+	public final TestSupport.UpdateServer server = new TestSupport.UpdateServer();
 
 	private Activity startMain(String libVersion) throws Exception {
 		Map<String, byte[]> files = files("/app/android/self/version.txt", "1\n1.0\ndntg\n", VERSION, libVersion);
 		files.put(LIBRARY, Files.readAllBytes(LIBGAME.toPath()));
-		server = serve(files);
+		server.serve(files);
 		return Robolectric.buildActivity(Main.class).setup().get();
 	}
 
@@ -59,8 +47,7 @@ public class LibGameUpdateTest {
 		assertEquals(9, LibGameHelper.load_version_code(main));
 
 		// Next start: the saved library is current, so the game starts without downloading it again.
-		server.stop(0);
-		server = serve(files("/app/android/self/version.txt", "1\n1.0\ndntg\n", VERSION, served));
+		server.serve(files("/app/android/self/version.txt", "1\n1.0\ndntg\n", VERSION, served));
 		Activity again = Robolectric.buildActivity(Main.class).setup().get();
 		assertEquals(XinGalvaFen.class.getName(),
 				await(() -> shadowOf(again).getNextStartedActivity()).getComponent().getClassName());

@@ -4,7 +4,6 @@ import static com.galvafen.dntg.TestSupport.await;
 import static com.galvafen.dntg.TestSupport.awaitLog;
 import static com.galvafen.dntg.TestSupport.files;
 import static com.galvafen.dntg.TestSupport.holdingLogs;
-import static com.galvafen.dntg.TestSupport.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
 import com.wellefen.android.manager.AppManager;
 import com.wellefen.android.manager.DataManager;
 import com.wellefen.android.manager.ServerConfigManager;
@@ -25,8 +23,8 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +37,8 @@ public class ManagersTest {
 
 	private XinGalvaFen game;
 	private File root;
-	private HttpServer server;
+	@Rule
+	public final TestSupport.UpdateServer server = new TestSupport.UpdateServer();
 
 	@Before
 	public void startGame() throws Exception {
@@ -48,20 +47,13 @@ public class ManagersTest {
 		root = game.getFilesDir();
 	}
 
-	@After
-	public void stopServer() {
-		if (server != null) {
-			server.stop(0);
-		}
-	}
-
 	private static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 
 	@Test
 	public void appManagerChecksDownloadsAndInstalls() throws Exception {
-		server = serve(files("/app/new.apk", "new apk"));
+		server.serve(files("/app/new.apk", "new apk"));
 
 		AppManager.start_check(HOST + "/app/new.apk");
 		awaitLog("libgame", "AppManager.check_response(0, 7)");
@@ -99,7 +91,7 @@ public class ManagersTest {
 	public void dataManagerChecksDownloadsUnzipsAndDeletes() throws Exception {
 		Map<String, byte[]> files = files();
 		files.put("/data/res.zip", zip("maps/", "", "maps/a.txt", "map a", "b.txt", "bb"));
-		server = serve(files);
+		server.serve(files);
 
 		DataManager.start_check(HOST + "/data/missing.zip", 3);
 		awaitLog("libgame", "DataManager.check_response(1, -1)");
@@ -140,7 +132,7 @@ public class ManagersTest {
 
 	@Test
 	public void serverConfigManagerChecksAndDownloads() throws Exception {
-		server = serve(files("/config/servers.xml", "<servers/>"));
+		server.serve(files("/config/servers.xml", "<servers/>"));
 
 		ServerConfigManager.start_get_server_config_infor(HOST + "/config/servers.xml");
 		awaitLog("libgame", "ServerConfigManager.get_server_config_infor_response(0, 10)");

@@ -3,7 +3,9 @@ package com.galvafen.dntg;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +21,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLog;
 
 /** What the tests share: the update server where the shipped config points, the native-game stand-in, waiting. */
@@ -28,8 +31,25 @@ final class TestSupport {
 	private TestSupport() {
 	}
 
+	/** The update server of a test, stopped after it. */
+	static final class UpdateServer extends ExternalResource {
+		private HttpServer server;
+
+		void serve(Map<String, byte[]> files) throws Exception {
+			after();
+			server = TestSupport.serve(files);
+		}
+
+		@Override
+		protected void after() {
+			if (server != null) {
+				server.stop(0);
+			}
+		}
+	}
+
 	/** Serves the given paths (others 404) at the first address of the shipped update-server config. */
-	static HttpServer serve(Map<String, byte[]> files) throws Exception {
+	private static HttpServer serve(Map<String, byte[]> files) throws Exception {
 		String config = new String(Files.readAllBytes(new File("src/main/assets/base/data/version_check_config.xml").toPath()), "UTF-8");
 		Matcher ip = Pattern.compile("<ip>(.+):(\\d+)</ip>").matcher(config);
 		ip.find();
@@ -71,6 +91,10 @@ final class TestSupport {
 		}
 		fail("timed out waiting");
 		return null;
+	}
+
+	static String hint(Activity main) {
+		return ((TextView) main.findViewById(R.id.txt_hint)).getText().toString();
 	}
 
 	static boolean logged(String tag, String text) {
