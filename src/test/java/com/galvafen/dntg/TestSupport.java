@@ -31,13 +31,27 @@ final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** The update server of a test, stopped after it. */
+	/** The update server of a test at the first address of the shipped config: the given paths, others 404. */
 	static final class UpdateServer extends ExternalResource {
 		private HttpServer server;
 
 		void serve(Map<String, byte[]> files) throws Exception {
 			after();
-			server = TestSupport.serve(files);
+			String config = new String(Files.readAllBytes(new File("src/main/assets/base/data/version_check_config.xml").toPath()), "UTF-8");
+			Matcher ip = Pattern.compile("<ip>(.+):(\\d+)</ip>").matcher(config);
+			ip.find();
+			server = HttpServer.create(new InetSocketAddress(ip.group(1), Integer.parseInt(ip.group(2))), 0);
+			server.createContext("/", exchange -> {
+				byte[] body = files.get(exchange.getRequestURI().getPath());
+				exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+				if (body != null) {
+					try (OutputStream out = exchange.getResponseBody()) {
+						out.write(body);
+					}
+				}
+				exchange.close();
+			});
+			server.start();
 		}
 
 		@Override
@@ -46,26 +60,6 @@ final class TestSupport {
 				server.stop(0);
 			}
 		}
-	}
-
-	/** Serves the given paths (others 404) at the first address of the shipped update-server config. */
-	private static HttpServer serve(Map<String, byte[]> files) throws Exception {
-		String config = new String(Files.readAllBytes(new File("src/main/assets/base/data/version_check_config.xml").toPath()), "UTF-8");
-		Matcher ip = Pattern.compile("<ip>(.+):(\\d+)</ip>").matcher(config);
-		ip.find();
-		HttpServer server = HttpServer.create(new InetSocketAddress(ip.group(1), Integer.parseInt(ip.group(2))), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = files.get(exchange.getRequestURI().getPath());
-			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-			if (body != null) {
-				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(body);
-				}
-			}
-			exchange.close();
-		});
-		server.start();
-		return server;
 	}
 
 	static Map<String, byte[]> files(String... pathsAndTexts) throws Exception {
