@@ -97,27 +97,23 @@ public class DataPullHelper
 			return ExeResult.ERROR_PARAM;
 		
 		HttpURLConnection	conn	= null;
-		InputStream			in		= null;
 		try {
 			conn	= (HttpURLConnection)new URL(m_strUrl).openConnection();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return ExeResult.ERROR_HTTP_STATUS;
 			
 			m_nDataSize	= conn.getContentLengthLong();
-			in			= conn.getInputStream();
+			InputStream	in	= conn.getInputStream();
+			// read_lines 和 download 自己处理读写错误, 这里只剩连接错误
+			return m_eMode == PullMode.VERSION ? read_lines(in) : download(in);
 		}
 		catch (IOException ex) {
 			Log.e(LOG_TAG, "Execute >> " + m_strUrl + " >> " + ex.toString());
-			if (conn != null)
-				conn.disconnect();
 			return ExeResult.ERROR_CONNECT;
 		}
-		
-		try {
-			return m_eMode == PullMode.VERSION ? read_lines(in) : download(in);
-		}
 		finally {
-			conn.disconnect();
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 	
