@@ -6,6 +6,7 @@ import static com.galvafen.dntg.TestSupport.files;
 import static com.galvafen.dntg.TestSupport.holdingLogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Each manager called as the native game calls it; its responses reach the native-game stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagersTest {
-	private static final String HOST = "http://127.0.0.1:18080";
+	private static final String HOST = "https://127.0.0.1:18080";
 
 	private XinGalvaFen game;
 	private File root;
@@ -107,6 +108,11 @@ public class ManagersTest {
 		awaitLog("libgame", "DataManager.unzip_response(0, 2, 7, 7)");
 		assertEquals("map a", read(new File(root, "res/maps/a.txt")));
 		assertEquals("bb", read(new File(root, "res/b.txt")));
+		File unzipped = new File(root, "res/maps/a.txt").getCanonicalFile();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			// every unzipped file is closed, not only the last
+			assertNotEquals(unzipped, fd.getCanonicalFile());
+		}
 		assertFalse(new File(root, "cache/res.zip").exists());
 
 		DataManager.delete_directory(new File(root, "res").getPath());

@@ -7,19 +7,24 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLog;
@@ -31,16 +36,22 @@ final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** The update server of a test at the first address of the shipped config: the given paths, others 404. */
+	/** The update server of a test at the first address of the shipped config, over TLS with the build's certificate: the given paths, others 404. */
 	static final class UpdateServer extends ExternalResource {
-		private HttpServer server;
+		private HttpsServer server;
 
 		void serve(Map<String, byte[]> files) throws Exception {
 			after();
 			String config = new String(Files.readAllBytes(new File("src/main/assets/base/data/version_check_config.xml").toPath()), "UTF-8");
 			Matcher ip = Pattern.compile("<ip>(.+):(\\d+)</ip>").matcher(config);
 			ip.find();
-			server = HttpServer.create(new InetSocketAddress(ip.group(1), Integer.parseInt(ip.group(2))), 0);
+			server = HttpsServer.create(new InetSocketAddress(ip.group(1), Integer.parseInt(ip.group(2))), 0);
+			char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), password), password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keys.getKeyManagers(), null, null);
+			server.setHttpsConfigurator(new HttpsConfigurator(tls));
 			server.createContext("/", exchange -> {
 				byte[] body = files.get(exchange.getRequestURI().getPath());
 				exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);

@@ -21,7 +21,7 @@ public class VerUPConfigHelper
 			if (strIP == null || strIP.length() <= 0)
 				break;
 			
-			strRet	= new StringBuilder().append("http://").append(strIP).append("/app/android/").toString();
+			strRet	= new StringBuilder().append("https://").append(strIP).append("/app/android/").toString();
 			break;
 		}
 		
@@ -90,7 +90,7 @@ public class VerUPConfigHelper
 			if (strIP == null || strIP.length() <= 0)
 				break;
 			
-			strRet	= new StringBuilder().append("http://").append(strIP).append("/app/libgame/android/").toString();
+			strRet	= new StringBuilder().append("https://").append(strIP).append("/app/libgame/android/").toString();
 			break;
 		}
 		
