@@ -563,8 +563,9 @@ public class XinGalvaFen extends Cocos2dxActivity implements Runnable
 				}
 			});
 		}
-		// run() reads this flag only when a JNI entry point starts a worker thread.
+		// run() reads this flag on the worker pass started here.
 		isWeiboAuth = true;
+		new Thread(this).start();
 	}
 
 	private boolean isWeiboAuth = false;
@@ -574,12 +575,12 @@ public class XinGalvaFen extends Cocos2dxActivity implements Runnable
 	//
 
 	@Override
-	public void run() {
+	public synchronized void run() {
 		Log.i("XinGalvaFen", "run");
 		// 在子线程弹 Toast 必须, 否则无效.
 		Looper.prepare();
-		// One pass handles every flag set so far, in this order. It clears each flag before
-		// dispatching, so a new call can queue again.
+		// One pass at a time handles every flag set so far, in this order. It clears each flag
+		// before dispatching, so a new call can queue again.
 		if (isQuickLogin) {
 			Log.i(" SDK login", "------------ 调用SDK login ------------");
 			isQuickLogin = false;
@@ -640,8 +641,9 @@ public class XinGalvaFen extends Cocos2dxActivity implements Runnable
 			}	
 			isWeiboAuth = false;
 		}
-		// loop() blocks until the looper is quit, so this worker thread keeps running after the
+		// The looper is quit first, so loop() returns and this worker thread ends after the
 		// requests above.
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 	/**

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,10 @@ public class AccountTest {
 		XinGalvaFen.login();
 		answerLogin(" ", DialogInterface.BUTTON_POSITIVE);
 		awaitLog("QKSDKLogin", "登录失败");
+
+		// each request's worker thread ends after its pass
+		await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().equals(XinGalvaFen.class.getName()) && frame.getMethodName().equals("run"))));
 	}
 
 	@Test

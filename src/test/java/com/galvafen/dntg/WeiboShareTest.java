@@ -19,10 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeiboShareTest {
-	/** share, then the next worker pass (a role report) opens the share activity, which sends and finishes on the answer. */
+	/** share opens the share activity on its own worker pass; the activity sends and finishes on the answer. */
 	private static String share(XinGalvaFen game, String text) throws Exception {
 		game.share(text, false);
-		XinGalvaFen.playerInfo("r1", "Hero", "12", "z1", "Zone 1", "0", false);
 		Intent open = await(() -> shadowOf(game).getNextStartedActivity());
 		assertEquals(WBShareActivity.class.getName(), open.getComponent().getClassName());
 

@@ -28,6 +28,7 @@ import com.galvafen.dntg.R;
 import com.galvafen.dntg.XinGalvaFen;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class WBShareActivity extends Activity implements IWeiboHandler.Response {
@@ -147,6 +148,10 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 		}else{
 		InputStream is = this.getResources().openRawResource(R.drawable.share);
 		BitmapDrawable  bmpDraw = new BitmapDrawable(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		Bitmap bmp = bmpDraw.getBitmap();
 		imageObject.setImageObject(bmp);
 		}

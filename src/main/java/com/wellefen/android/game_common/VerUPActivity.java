@@ -473,7 +473,7 @@ public abstract class VerUPActivity extends Activity
 	    				
 	    				if( result == ExeResult.OK )
 	    				{
-	    					main_instance.LibGameCheckResponseOK();
+	    					VerUPActivity.this.LibGameCheckResponseOK();
 
 		    				return;
 	    				}
@@ -557,7 +557,7 @@ public abstract class VerUPActivity extends Activity
     	{
     		
     	}
-    	else if( newVerInfor.isEmpty() )
+    	else if( newVerInfor.size() < 3 )
     	{
     		
     	}
@@ -1074,9 +1074,12 @@ public abstract class VerUPActivity extends Activity
 			
 	        InputStream istr = getAssets().open( "base/texture/base_home_bg.jpg" );
 	        Bitmap bmp = BitmapFactory.decodeStream( istr );
+	        istr.close();
 	        imgBG.setImageBitmap( bmp );
 
-	        bmp = BitmapFactory.decodeStream( getAssets().open( "base/texture/base_logo_character.png" ) );
+	        istr = getAssets().open( "base/texture/base_logo_character.png" );
+	        bmp = BitmapFactory.decodeStream( istr );
+	        istr.close();
 	        Matrix matrix = new Matrix();
 	        matrix.postScale(logo_scale, logo_scale);
 	        Bitmap resizedBitmap = Bitmap.createBitmap( bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true );

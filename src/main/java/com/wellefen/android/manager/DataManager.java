@@ -234,6 +234,8 @@ public class DataManager implements Runnable
 	        
             while ((ze = zis.getNextEntry()) != null)
             {
+                // read through the entry first: a size stored after the data is known only then
+                zis.closeEntry();
                 long size = ze.getSize();
                 s_n_file_size_in_zip += size;
             } 
@@ -337,7 +339,7 @@ public class DataManager implements Runnable
                         dest.write(data, 0, count);
                         s_n_unziped_file_size_in_zip += count;
                     }
-                    dest.flush();
+                    dest.close();
                 }
             }
         }
