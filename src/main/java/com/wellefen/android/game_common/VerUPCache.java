@@ -31,16 +31,14 @@ public class VerUPCache
 			if (strRoot == null)
 				break;
 			
-			boolean	bEnd	= strRoot.endsWith("/");
-			if (!bEnd)
-				strRoot	= new StringBuilder().append(strRoot).append("/").toString();
+			if (!strRoot.endsWith("/"))
+				strRoot	+= "/";
 			
 			// <外部存储根目录>/jyzy_cache/ 或者 <应用数据根目录>/jyzy_cache/
-			strRoot	= new StringBuilder().append(strRoot).append(CACHE_PATH).toString();
-			strRoot	= new StringBuilder().append(strRoot).append("/").toString();
+			strRoot	+= CACHE_PATH + "/";
 			strRet	= strRoot;
 			
-			Log.e(LOG_TAG, new StringBuilder().append("get_apk_cache_root_path >> ").append(strRet).toString());
+			Log.e(LOG_TAG, "get_apk_cache_root_path >> " + strRet);
 			break;
 		}
 		

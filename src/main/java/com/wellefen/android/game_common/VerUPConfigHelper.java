@@ -21,7 +21,7 @@ public class VerUPConfigHelper
 			if (strIP == null || strIP.length() <= 0)
 				break;
 			
-			strRet	= new StringBuilder().append("https://").append(strIP).append("/app/android/").toString();
+			strRet	= "https://" + strIP + "/app/android/";
 			break;
 		}
 		
@@ -41,11 +41,10 @@ public class VerUPConfigHelper
 			if (strCheck == null)
 				break;
 			
-			strRoot	= new StringBuilder().append(strRoot).append(strCheck).toString();
-			strRoot	= new StringBuilder().append(strRoot).append("/version.txt").toString();
+			strRoot	+= strCheck + "/version.txt";
 			
 			strRet	= strRoot;
-			Log.e(LOG_TAG, new StringBuilder().append("get_app_version_url >> ").append(strRet).toString());
+			Log.e(LOG_TAG, "get_app_version_url >> " + strRet);
 			break;
 		}
 		
@@ -65,13 +64,10 @@ public class VerUPConfigHelper
 			if (strCheck == null)
 				break;
 			
-			strRoot	= new StringBuilder().append(strRoot).append(strCheck).toString();
-			strRoot	= new StringBuilder().append(strRoot).append("/").toString();
-			strRoot	= new StringBuilder().append(strRoot).append(strApkFileName).toString();
-			strRoot	= new StringBuilder().append(strRoot).append(".apk").toString();
+			strRoot	+= strCheck + "/" + strApkFileName + ".apk";
 
 			strRet	= strRoot;
-			Log.e(LOG_TAG, new StringBuilder().append("get_app_apk_url >> ").append(strRet).toString());
+			Log.e(LOG_TAG, "get_app_apk_url >> " + strRet);
 			break;
 		}
 		
@@ -90,7 +86,7 @@ public class VerUPConfigHelper
 			if (strIP == null || strIP.length() <= 0)
 				break;
 			
-			strRet	= new StringBuilder().append("https://").append(strIP).append("/app/libgame/android/").toString();
+			strRet	= "https://" + strIP + "/app/libgame/android/";
 			break;
 		}
 		
@@ -110,11 +106,10 @@ public class VerUPConfigHelper
 			if (strCheck == null)
 				break;
 			
-			strRoot	= new StringBuilder().append(strRoot).append(strCheck).toString();
-			strRoot	= new StringBuilder().append(strRoot).append("/version.txt").toString();
+			strRoot	+= strCheck + "/version.txt";
 			
 			strRet	= strRoot;
-			Log.e(LOG_TAG, new StringBuilder().append("get_lib_game_version_url >> ").append(strRet).toString());
+			Log.e(LOG_TAG, "get_lib_game_version_url >> " + strRet);
 			break;
 		}
 		
@@ -134,12 +129,10 @@ public class VerUPConfigHelper
 			if (strCheck == null)
 				break;
 			
-			strRoot	= new StringBuilder().append(strRoot).append(strCheck).toString();
-			strRoot	= new StringBuilder().append(strRoot).append("/").toString();
-			strRoot	= new StringBuilder().append(strRoot).append(LibGameHelper.LIB_GAME_FILE).toString();
+			strRoot	+= strCheck + "/" + LibGameHelper.LIB_GAME_FILE;
 
 			strRet	= strRoot;
-			Log.e(LOG_TAG, new StringBuilder().append("get_lib_game_sofile_url >> ").append(strRet).toString());
+			Log.e(LOG_TAG, "get_lib_game_sofile_url >> " + strRet);
 			break;
 		}
 		
