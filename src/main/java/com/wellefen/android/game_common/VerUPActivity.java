@@ -565,8 +565,7 @@ public abstract class VerUPActivity extends Activity
     	{
     		try
     		{
-	    		String new_version_code = newVerInfor.get(0);
-				int nNewVersionCode = Integer.parseInt( new_version_code );
+				int nNewVersionCode = Integer.parseInt( newVerInfor.get(0) );
 	    		
 		    	com.wellefen.android.util.Log.e( LOG_TAG, "is_app_upgrade_require > " + newVerInfor.toString() + ", NewVerCode = " + nNewVersionCode + ", CurVerCode = " + nCurVersionCode );
 
@@ -606,8 +605,7 @@ public abstract class VerUPActivity extends Activity
     		
     		try
     		{
-	    		String new_version_code = m_VersionInforList.get(0);
-				m_nServerLibGameVersionCode = Integer.parseInt( new_version_code );
+				m_nServerLibGameVersionCode = Integer.parseInt( m_VersionInforList.get(0) );
     		}
     		catch( Exception ex )
     		{
@@ -1068,7 +1066,7 @@ public abstract class VerUPActivity extends Activity
 			
 			//根据屏幕宽度计算logo的缩放比例
 			Display display = getWindowManager().getDefaultDisplay();
-			float logo_scale = ((float)display.getWidth() * 1.0f) / 800.0f;
+			float logo_scale = display.getWidth() / 800.0f;
 			
 			com.wellefen.android.util.Log.e( LOG_TAG, "InitUI Screen[ " + display.getWidth() + ", " + display.getHeight() + " ] " + logo_scale );
 			
