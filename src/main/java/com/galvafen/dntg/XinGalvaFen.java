@@ -240,13 +240,13 @@ public class XinGalvaFen extends Cocos2dxActivity implements Runnable
 
 		// Price must be a whole-number string. "6" gives count 60 and amount 6.0, while "6.5"
 		// makes parseInt throw NumberFormatException.
-		int i = Integer.parseInt(m_PayPrice) * 10;
+		int count = Integer.parseInt(m_PayPrice) * 10;
 		OrderInfo orderInfo = new OrderInfo();
 		// The order ID is millis_roleID_zoneID, so two orders by the same role on the same zone
 		// differ only in the millisecond prefix.
 		orderInfo.setCpOrderID(System.currentTimeMillis() + "_" + m_PayRoleID + "_" + m_PayZoneID);		//游戏订单号ID
 		orderInfo.setGoodsName("元宝");												//需要购买的项目
-		orderInfo.setCount(i);													//购买数量
+		orderInfo.setCount(count);													//购买数量
 		orderInfo.setAmount(Float.parseFloat(m_PayPrice));												//订单总价格，人民币元
 		orderInfo.setGoodsID("834");													    //计费点编号
 		orderInfo.setExtrasParams("");												//透传参数
@@ -266,7 +266,6 @@ public class XinGalvaFen extends Cocos2dxActivity implements Runnable
 			@Override
 			public void onFailed(String msg, String traceInfo) {
 				Log.i("initQKSDK", "------------ 失败 ------------");
-				return;
 			}
 		});
 		// 登录成功/失败回调通知
@@ -373,7 +372,6 @@ public class XinGalvaFen extends Cocos2dxActivity implements Runnable
 			}
 
 		});
-		return;
 	}
 
 	/**
@@ -481,9 +479,9 @@ public class XinGalvaFen extends Cocos2dxActivity implements Runnable
 		// goes to super in every case.
 		int nKeyCode = event.getKeyCode();
         int nAction = event.getAction();
-        boolean dispatchKeyEvent;
+        boolean isConsumed;
         if(nAction != KeyEvent.ACTION_DOWN) {
-        	dispatchKeyEvent = super.dispatchKeyEvent(event);
+        	isConsumed = super.dispatchKeyEvent(event);
         } else {
 	    	// 获取一个AudioManager
 	        AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
@@ -502,9 +500,9 @@ public class XinGalvaFen extends Cocos2dxActivity implements Runnable
 		                AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 		            break;
 	        }
-	        dispatchKeyEvent = super.dispatchKeyEvent(event);
+	        isConsumed = super.dispatchKeyEvent(event);
         }
-        return dispatchKeyEvent;
+        return isConsumed;
 	}
 	
 	public static XinGalvaFen getInstance() {
@@ -515,8 +513,7 @@ public class XinGalvaFen extends Cocos2dxActivity implements Runnable
 	
 	/**sign_type*/
 	private String getSignType() {
-		String getSignType = "sign_type=" + "\""+"RSA"+"\"";
-		return getSignType;
+		return "sign_type=\"RSA\"";
 	}
 	
 	/**outTradeNo*/
