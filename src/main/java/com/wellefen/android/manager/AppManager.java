@@ -136,8 +136,7 @@ public class AppManager implements Runnable
 		@Override
 		public void handleMessage(Message msg)
 		{
-			int n_msg_id = msg.what; 
-			switch(n_msg_id)
+			switch(msg.what)
 			{
 			case MSG_INSTALL_APP:
 				{

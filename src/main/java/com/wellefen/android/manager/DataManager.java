@@ -236,8 +236,7 @@ public class DataManager implements Runnable
             {
                 // read through the entry first: a size stored after the data is known only then
                 zis.closeEntry();
-                long size = ze.getSize();
-                s_n_file_size_in_zip += size;
+                s_n_file_size_in_zip += ze.getSize();
             } 
         }
         catch(Exception e)
@@ -307,29 +306,29 @@ public class DataManager implements Runnable
             		is_file = false;
             	}
             	
-            	String[] tmpPath = ze.getName().split("/");
-            	if(tmpPath != null)
+            	String[] entryPathParts = ze.getName().split("/");
+            	if(entryPathParts != null)
             	{
             		StringBuffer path = new StringBuffer(outputDirectory);
-            		for(int i = 0; i < (is_file ? (tmpPath.length - 1) : tmpPath.length); i++)
+            		for(int i = 0; i < (is_file ? (entryPathParts.length - 1) : entryPathParts.length); i++)
             		{
-            			path.append(File.separator + tmpPath[i]);
+            			path.append(File.separator + entryPathParts[i]);
             		}
             		
-            		File file1 = new File(path.toString());
-					if(!file1.exists())
+            		File entryDir = new File(path.toString());
+					if(!entryDir.exists())
             		{
-            			file1.mkdirs();
+            			entryDir.mkdirs();
             		}
             	}
             	
                 if(!ze.isDirectory())
                 {
                     String fileName = outputDirectory + File.separator + ze.getName();
-                    File ff = new File(fileName);
-                    ff.createNewFile();
+                    File entryFile = new File(fileName);
+                    entryFile.createNewFile();
                     
-                    FileOutputStream fos = new FileOutputStream(ff);
+                    FileOutputStream fos = new FileOutputStream(entryFile);
                     dest = new BufferedOutputStream(fos, UNZIP_BUFFER_SIZE);
                     byte data[] = new byte[UNZIP_BUFFER_SIZE];
                     int count = 0;
